@@ -1,0 +1,10 @@
+package com.torderel.ysd.geniuspiano;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name string, prefixed with the app package.
+         */
+        public static final String C2D_MESSAGE="com.torderel.ysd.geniuspiano.permission.C2D_MESSAGE";
+    }
+}
