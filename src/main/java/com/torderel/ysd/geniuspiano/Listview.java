@@ -431,7 +431,7 @@ public class Listview extends Activity {
                 case R.id.btndele:
                     Button btn = (Button) v;
                     int pos = (int) btn.getTag();
-                    dialogString = (String) mySongArray.get(pos);
+                    dialogString = (String) Lists.reverse(mySongArray).get(pos);
                     getIntForRow = pos;
                     AlertDialog alertDialog = getAlertDialog("這是一個對話框","請選擇......");
                     alertDialog.show();
@@ -441,7 +441,7 @@ public class Listview extends Activity {
                 case R.id.btnrename:
                     Button btn1 = (Button) v;
                     int pos1 = (int) btn1.getTag();
-                    dialogString = (String) mySongArray.get(pos1);
+                    dialogString = (String) Lists.reverse(mySongArray).get(pos1);
                     System.out.println(" rename :" + pos1);
                     System.out.println(" data2 :" + mysonglist.get(pos1).toString());
                     getIntForRow = pos1;

@@ -327,7 +327,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                 s11 = soundPool.load(context,R.raw.ap,1);
                 s12 = soundPool.load(context,R.raw.b,1);
                 s13 = soundPool.load(context,R.raw.cq,1);
-                s14 = soundPool.load(context,R.raw.cp,1);
+                s14 = soundPool.load(context,R.raw.cq,1);
                 s15 = soundPool.load(context,R.raw.b,1);
                 s16 = soundPool.load(context,R.raw.ap,1);
                 s17 = soundPool.load(context,R.raw.a,1);
