@@ -354,7 +354,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
                         Toast.makeText(GeniusPlay.this, "Recording started", Toast.LENGTH_LONG).show();
 
                         recordOrNot = true;
-                        iconrecord.setAlpha(1);
+                        iconrecord.setAlpha(1f);
                         timerText.setAlpha(1);
                         startflag = true;
                         btn_start.setBackgroundResource(R.drawable.btnstop);
@@ -591,7 +591,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
     }
 
     public void turnoffICON() {
-        iconrecord.setAlpha(0);
+        iconrecord.setAlpha(0f);
         timerText.setAlpha(0);
     }
 

@@ -962,7 +962,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                 btn_start.setAlpha(1);
                 btn_start.setEnabled(true);
                 songnametext.setText(songdata.songNameForTwoPlay[whichSong]);
-                iconrecord.setAlpha(1);
+                iconrecord.setAlpha(1f);
                 timertext.setAlpha(1);
                 // Enables the seconds counter and lets tips advance the song from here on.
                 startcount = true;

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.SoundPool;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public class LessonTest extends PianoTest {
         idle(1);
         assertEquals("3", ((TextView) one.findViewById(R.id.songnametext)).getText().toString());
         idle(4000);
+        assertTrue(shows((ImageView) one.findViewById(R.id.iconrecord)));
         List<String> labels = Arrays.asList(one.keysLabel);
         String[] notes = songs.song1p[2];
         int first = labels.indexOf(notes[0]);
@@ -88,8 +90,10 @@ public class LessonTest extends PianoTest {
         assertEquals(TwoPlay.class.getName(), lesson.getComponent().getClassName());
 
         TwoPlay two = start(TwoPlay.class, lesson);
+        assertFalse(shows((ImageView) two.findViewById(R.id.iconrecord)));
         two.findViewById(R.id.btn_start).performClick();
         idle(4100);
+        assertTrue(shows((ImageView) two.findViewById(R.id.iconrecord)));
         List<String> labels = Arrays.asList(two.keysLabel);
         String[] notes = songs.song2p[2];
         for (int i = 0; i < notes.length; i++) {

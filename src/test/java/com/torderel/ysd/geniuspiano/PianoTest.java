@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -90,6 +91,11 @@ public abstract class PianoTest {
             }
         }
         return -1;
+    }
+
+    /** Whether an image is seen: neither the view nor its image is transparent. */
+    static boolean shows(ImageView image) {
+        return image.getAlpha() == 1f && image.getImageAlpha() == 255;
     }
 
     static List<String> storedNames() {
