@@ -120,6 +120,7 @@ public class LessonTest extends PianoTest {
         Intent lesson = new Intent(app(), OnePlay.class).putExtra("which_song", 0);
         String song = songs.songNameForOnePlay[0];
         for (String[] stored : new String[][]{{"1", "3", "2"}, {"2", "3", "1"}}) {
+            Realm.init(app());
             Realm.getDefaultInstance().executeTransaction(realm -> realm.where(RealmDataBase.class).findAll().deleteAllFromRealm());
             store(song + "-1P-" + stored[0], song + "-1P-" + stored[1]);
             OnePlay one = start(OnePlay.class, lesson);
