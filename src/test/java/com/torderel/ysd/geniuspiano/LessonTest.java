@@ -33,13 +33,7 @@ public class LessonTest extends PianoTest {
     @Test
     public void onePlayerLessonRunsFromTheListToEnd() {
         grantRecording();
-        Listview list = Robolectric.buildActivity(Listview.class, fromMenu(R.id.onePlay)).setup().get();
-        ListView rows = list.findViewById(R.id.songlistListView);
-        assertEquals(songs.songNameForOnePlay[2], ((TextView) row(rows, 2).findViewById(R.id.songname)).getText().toString());
-        row(rows, 2).findViewById(R.id.btnplay).performClick();
-        Intent lesson = shadowOf(list).getNextStartedActivity();
-        assertEquals(OnePlay.class.getName(), lesson.getComponent().getClassName());
-        assertEquals(2, lesson.getIntExtra("which_song", -1));
+        Intent lesson = playThirdSong(R.id.onePlay, songs.songNameForOnePlay, OnePlay.class);
 
         OnePlay one = start(OnePlay.class, lesson);
         one.findViewById(R.id.playBack).performClick();
@@ -82,12 +76,7 @@ public class LessonTest extends PianoTest {
     @Test
     public void twoPlayerLessonAlternatesHalvesToEnd() {
         grantRecording();
-        Listview list = Robolectric.buildActivity(Listview.class, fromMenu(R.id.twoPlay)).setup().get();
-        ListView rows = list.findViewById(R.id.songlistListView);
-        assertEquals(songs.songNameForTwoPlay[2], ((TextView) row(rows, 2).findViewById(R.id.songname)).getText().toString());
-        row(rows, 2).findViewById(R.id.btnplay).performClick();
-        Intent lesson = shadowOf(list).getNextStartedActivity();
-        assertEquals(TwoPlay.class.getName(), lesson.getComponent().getClassName());
+        Intent lesson = playThirdSong(R.id.twoPlay, songs.songNameForTwoPlay, TwoPlay.class);
 
         TwoPlay two = start(TwoPlay.class, lesson);
         assertFalse(shows((ImageView) two.findViewById(R.id.iconrecord)));
@@ -152,5 +141,17 @@ public class LessonTest extends PianoTest {
         one.onRequestPermissionsResult(OnePlay.RequestPermissionCode, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens a mode's song list from the menu and presses the third song's play button. */
+    private static Intent playThirdSong(int menuButton, String[] names, Class<?> lessonType) {
+        Listview list = Robolectric.buildActivity(Listview.class, fromMenu(menuButton)).setup().get();
+        ListView rows = list.findViewById(R.id.songlistListView);
+        assertEquals(names[2], ((TextView) row(rows, 2).findViewById(R.id.songname)).getText().toString());
+        row(rows, 2).findViewById(R.id.btnplay).performClick();
+        Intent lesson = shadowOf(list).getNextStartedActivity();
+        assertEquals(lessonType.getName(), lesson.getComponent().getClassName());
+        assertEquals(2, lesson.getIntExtra("which_song", -1));
+        return lesson;
     }
 }
