@@ -291,12 +291,12 @@ public class Listview extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Delete Planet");
+        AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + dialogString + ".3gp";
         builder.setMessage("Are you sure you want to permanently delete"+AudioSavePathInDevice+"?");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String.valueOf(mySongArray.get(getIntForRow));
-                AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + dialogString + ".3gp";
 
                 for(int i =0 ; i < mysonglist.size();i ++){
                     Log.e("mysonglist: ",String.valueOf(mysonglist.get(i)));

@@ -119,6 +119,8 @@ public class RecordingsTest extends PianoTest {
         Listview list = showMySongs(withRecordings());
         ListView rows = list.findViewById(R.id.mysongListView);
         row(rows, 0).findViewById(R.id.btndele).performClick();
+        assertEquals("Are you sure you want to permanently delete" + recording("Genius-3").getAbsolutePath() + "?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(recording("Genius-3").exists());
         assertTrue(recording("Genius-1").exists());
