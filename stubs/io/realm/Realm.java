@@ -46,6 +46,12 @@ public class Realm {
         }
     }
 
+    /**
+     * There is no schema to migrate, so the configuration changes nothing.
+     */
+    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
+    }
+
     public static synchronized Realm getDefaultInstance() {
         if (defaultInstance == null) {
             throw new IllegalStateException("Call Realm.init(Context) first");
@@ -79,6 +85,12 @@ public class Realm {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot write " + file, e);
         }
+    }
+
+    /**
+     * Each commit has already saved the rows, and nothing else is held open.
+     */
+    public void close() {
     }
 
     public void executeTransaction(Transaction transaction) {

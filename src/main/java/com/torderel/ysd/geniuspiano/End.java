@@ -113,8 +113,8 @@ public class End extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_play:
-                // Toggles playback. The completion listener resets the flag, so the next press
-                // builds a new player.
+                // Toggles playback. The completion listener resets the flag and releases the
+                // player, so the next press builds a new one.
                 if (playOrNot == false) {
                     mediaPlayer = new MediaPlayer();
                     try {
@@ -122,11 +122,15 @@ public class End extends Activity implements View.OnClickListener {
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing can be played: the take's file is missing or unreadable.
+                        mediaPlayer.release();
+                        break;
                     }
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             playOrNot = false;
+                            mediaPlayer.release();
                         }
                     });
                     mediaPlayer.start();
@@ -152,6 +156,7 @@ public class End extends Activity implements View.OnClickListener {
             getAwardOneplay.add(c.getAward());
             Log.d("getSongName: ", c.getAward() + "");
         }
+        realm.close();
     }
 
     /** 獲取mode2歌曲獎勵狀態 */
@@ -163,6 +168,7 @@ public class End extends Activity implements View.OnClickListener {
             getAwardTwoplay.add(d.getAward());
             Log.e("getAward2: ", d.getAward() + "");
         }
+        realm2.close();
     }
 
     /** 返回遊戲介面獲取遊戲資訊 */
@@ -200,6 +206,7 @@ public class End extends Activity implements View.OnClickListener {
                 rdb.setAward(getAwardOneplay.get(i));
                 realm3.commitTransaction();
             }
+            realm3.close();
         } else {
             // OPEN DATABASE
             final Realm realm3 = Realm.getDefaultInstance();
@@ -217,6 +224,7 @@ public class End extends Activity implements View.OnClickListener {
                 rdb.setAward(getAwardTwoplay.get(i));
                 realm3.commitTransaction();
             }
+            realm3.close();
         }
     }
 
@@ -244,6 +252,17 @@ public class End extends Activity implements View.OnClickListener {
         // Shows the ad only if it is still loaded.
         if (interstitial.isLoaded()) {
             interstitial.show();
+        }
+    }
+
+    /**
+     * Every button leaves this screen, so a take that still plays stops with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 

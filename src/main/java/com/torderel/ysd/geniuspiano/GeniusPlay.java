@@ -348,8 +348,12 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
                             Log.e("play: ", "ok");
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            recordFailed();
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            recordFailed();
+                            break;
                         }
                         Toast.makeText(GeniusPlay.this, "Recording started", Toast.LENGTH_LONG).show();
 
@@ -361,6 +365,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
 
                     } else if (recordOrNot == true) {
                         mediaRecorder.stop();
+                        mediaRecorder.release();
                         Toast.makeText(GeniusPlay.this, "Recording Completed", Toast.LENGTH_LONG).show();
                         // The name is stored in Realm and also added to getSongName, so the next
                         // numbering sees it without reloading.
@@ -394,14 +399,18 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing can be played: the recording's file is missing or unreadable.
+                        mediaPlayer.release();
+                        break;
                     }
-                    // The completion listener resets the toggle, so the next press starts playback
-                    // again.
+                    // The completion listener resets the toggle and releases the player, so the
+                    // next press starts playback again.
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             playOrNot = false;
                             playBack.setBackgroundResource(R.drawable.playback);
+                            mediaPlayer.release();
                         }
                     });
                     mediaPlayer.start();
@@ -411,7 +420,6 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
-                        MediaRecorderReady();
                     }
                     playBack.setBackgroundResource(R.drawable.playback);
                     playOrNot = false;
@@ -432,6 +440,31 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
     @Override
     public void onBackPressed() {
         // back key is disabled on this screen
+    }
+
+    /**
+     * However the screen ends, its timer stops and its recorder, player and sounds are freed, so
+     * an unfinished recording stops.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        soundPool.release();
+    }
+
+    /**
+     * The recorder could not start, so nothing is recorded.
+     */
+    public void recordFailed() {
+        mediaRecorder.release();
+        Toast.makeText(GeniusPlay.this, "Recording failed", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -507,6 +540,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
             getSongName.add(c.getMysongname());
             Log.d("getSongName: ", c.getMysongname());
         }
+        realm.close();
     }
 
     /**
@@ -519,6 +553,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
         RealmDataBase rdb = realm.createObject(RealmDataBase.class);
         rdb.setMysongname(name);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**

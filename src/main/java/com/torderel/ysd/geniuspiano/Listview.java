@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -108,6 +109,7 @@ public class Listview extends Activity {
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .deleteRealmIfMigrationNeeded()
                 .build();
+        Realm.setDefaultConfiguration(config);
 
         // Order matters here. createItem binds the views that putdata writes to, getSongName fills
         // mySongArray before putdata copies it, and both award lists are loaded before an adapter
@@ -253,7 +255,7 @@ public class Listview extends Activity {
             mySongArray.add(c.getMysongname());
             Log.d("getSongName: ", c.getMysongname());
         }
-
+        realm.close();
     }
 
     /**
@@ -271,6 +273,7 @@ public class Listview extends Activity {
 
             }
         });
+        realm.close();
     }
     /**
      * Writes one record per name, each in its own transaction, in mySongArray order. That order is
@@ -284,6 +287,7 @@ public class Listview extends Activity {
             rdb.setMysongname(mySongArray.get(i));
             realm.commitTransaction();
         }
+        realm.close();
     }
 
     private AlertDialog getAlertDialog(String title, String message) {
@@ -356,7 +360,11 @@ public class Listview extends Activity {
                         File to = new File(Environment.getExternalStorageDirectory()
                                 .getAbsolutePath(), getText + ".3gp");
                         // The new name is used unchanged as the file name, with ".3gp" appended.
-                        from.renameTo(to);
+                        // When the file keeps its old name, the list and the table keep it too.
+                        if (!from.renameTo(to)) {
+                            Toast.makeText(context, "Rename failed", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // Indexed by display row, so the list must be in display order while the
                         // name is replaced.
@@ -473,31 +481,32 @@ public class Listview extends Activity {
                             try {
                                 mediaPlayer.setDataSource(AudioSavePathInDevice);
                                 mediaPlayer.prepare();
-                                // On natural completion the button label and flag are reset, so
-                                // the next tap starts playback again.
+                                // On natural completion the button label and flag are reset and
+                                // the player is released, so the next tap starts playback again.
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                                     @Override
                                     public void onCompletion(MediaPlayer arg0) {
                                          btn2.setText("Listen");
                                         playOrNot =false;
+                                        arg0.release();
 
                                     }
                                 });
 
                                 mediaPlayer.start();
                                 btn2.setText("Stop");
-
+                                playOrNot = true;
 
 
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                mediaPlayer.release();
                             }
 
                             // This runs after the try block, so the array is restored to stored
                             // order even when preparing the file throws.
                             mySongArray = Lists.reverse(mySongArray);
-                            playOrNot = true;
 
                         }else{
                             // The player is released here, so a later start creates a new
@@ -556,6 +565,7 @@ public class Listview extends Activity {
             awardOnePlay.add(d.getAward());
             Log.e("getAward: ",d.getAward() + "");
         }
+        realm.close();
 
         /**
          * 成績一定要照歌單陣列順序
@@ -572,6 +582,7 @@ public class Listview extends Activity {
             awardTwoPlay.add(d.getAward());
             Log.e("getAward2: ",d.getAward()+ "");
         }
+        realm2.close();
 
         /**
          * 成績一定要照歌單陣列順序
@@ -588,6 +599,17 @@ public class Listview extends Activity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    /**
+     * A recording that still plays stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
     public void displayInterstitial() {
         if (interstitial.isLoaded()) {

@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private Button genius, twoplay, onePlay, tut, setting;
     public AdView adView;
     private boolean removead = false;
-    MediaPlayer player = new MediaPlayer();
+    MediaPlayer player;
     final Context context = this;
     private List<Float> awardOnePlay = new ArrayList<>();
     private List<Float> awardTwoPlay = new ArrayList<>();
@@ -175,7 +175,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Log.e("getAward: ",""+i );
             }
 
-            for (int i = 0; i < awardOnePlay.size(); i++) {
+            // Only the padded entries are new rows; the stored ones stay as they are.
+            for (int i = check; i < awardOnePlay.size(); i++) {
                 // Each row is created and committed in its own transaction.
                 realm.beginTransaction();
                 RealmAwardData rdb = realm.createObject(RealmAwardData.class);
@@ -185,6 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
         }
+        realm.close();
     }
     /**
      * Same as getAward(), for the two-player songs and RealmAwardData2.
@@ -204,13 +206,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 awardTwoPlay.add(0.0f);
                 Log.e("getAward2: ", "" + i);
             }
-            for (int i = 0; i < awardTwoPlay.size(); i++) {
+            for (int i = check; i < awardTwoPlay.size(); i++) {
                 realm2.beginTransaction();
                 RealmAwardData2 rdb = realm2.createObject(RealmAwardData2.class);
                 rdb.setAward(awardTwoPlay.get(i));
                 realm2.commitTransaction();
             }
         }
+        realm2.close();
     }
 
     /**
@@ -231,6 +234,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         player.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
     /**
      * Prefs "removead" default to false, meaning ads are shown until "removed" is set.

@@ -39,7 +39,7 @@ public class MySongListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mDatas != null ? mDatas.get(getCount() - position) : null;
+        return mDatas != null ? mDatas.get(position) : null;
     }
 
 

@@ -370,13 +370,13 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
             // own.
             case R.id.playBack:
                 if (playOrNot == false) {
-                    mediaPlayer = new MediaPlayer();
                     mediaPlayer = MediaPlayer.create(OnePlay.this, songdata.songfileNameForOnePlay1[whichSong]);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             playOrNot = false;
                             playBack.setBackgroundResource(R.drawable.playback);
+                            mediaPlayer.release();
                         }
                     });
                     mediaPlayer.start();
@@ -386,7 +386,6 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                     if(mediaPlayer!=null){
                         mediaPlayer.stop();
                         mediaPlayer.release();
-                        MediaRecorderReady();
                     }
                     playOrNot = false;
                     playBack.setBackgroundResource(R.drawable.playback);
@@ -468,6 +467,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                 getSongName.add(c.getMysongname());
                 Log.d("getSongName: ",c.getMysongname());
             }
+            realm.close();
     }
     /**
      * createObject is only allowed inside a write transaction, so it sits between begin and
@@ -479,6 +479,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
         RealmDataBase rdb = realm.createObject(RealmDataBase.class);
         rdb.setMysongname(name);
         realm.commitTransaction();
+        realm.close();
     }
     /**
      * Lights the first note of the song. oldNumber from here on always holds the keysID index of
@@ -655,8 +656,9 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
         timertext.setAlpha(0f);
     }
     /**
-     * Shows 3, 2, 1 in the song title during the 4-second countdown, then starts recording. It
-     * also starts the clock, and only then do key presses advance the song.
+     * Shows 3, 2, 1 in the song title during the 4-second countdown, then starts recording. Once
+     * the recorder runs, it lights the first note and starts the clock, and only then do key
+     * presses advance the song.
      */
     public void start_play(){
         CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
@@ -666,16 +668,20 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                 i--;
             }
             public void onFinish() {
-                tipsWhenGameStart();
                 try {
                     mediaRecorder.prepare();
                     mediaRecorder.start();
                     Log.e("play: ", "ok");
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    recordFailed();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recordFailed();
+                    return;
                 }
+                tipsWhenGameStart();
                 Toast.makeText(OnePlay.this,"Recording started",Toast.LENGTH_LONG).show();
                 btn_start.setBackgroundResource(R.drawable.btnstop);
                 btn_start.setAlpha(1);
@@ -687,6 +693,20 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                 isStartOrNot = true;
             }
         }.start();
+    }
+    /**
+     * The recorder could not start, so nothing is recorded and the screen is back as it was
+     * before btn_start.
+     */
+    public void recordFailed(){
+        mediaRecorder.release();
+        recordOrNot = false;
+        btn_start.setAlpha(1f);
+        btn_start.setEnabled(true);
+        playBack.setAlpha(1f);
+        playBack.setEnabled(true);
+        songnametext.setText(songdata.songNameForOnePlay[whichSong]);
+        Toast.makeText(OnePlay.this,"Recording failed",Toast.LENGTH_LONG).show();
     }
     /**
      * Defaults are the rainbow theme with note labels shown.
@@ -704,6 +724,25 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
     @Override
     public void onBackPressed() {
         //do nothing
+    }
+    /**
+     * However the screen ends, its timers stop and its recorder, player and sounds are freed, so
+     * an unfinished take stops recording.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerForBlink.cancel();
+        timerForCount.cancel();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
     /**
      * Returning true consumes the event, so ACTION_UP still reaches this view. Button b(n) plays

@@ -573,7 +573,6 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                 // Toggles playback of the song's demo audio. The completion listener resets the
                 // toggle when the file ends by itself.
                 if(playOrNot == false){
-                    mediaPlayer = new MediaPlayer();
                     // MediaPlayer.create returns a player that is already prepared, so start can
                     // follow directly.
                     mediaPlayer = MediaPlayer.create(this,songdata.songfileNameForTwoPlay[whichSong]);
@@ -582,6 +581,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             playOrNot = false;
                             playBack.setBackgroundResource(R.drawable.playback);
+                            mediaPlayer.release();
                         }
                     });
 
@@ -594,7 +594,6 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                     if(mediaPlayer != null ){
                         mediaPlayer.stop();
                         mediaPlayer.release();
-                        MediaRecorderReady();
                     }
                     playOrNot = false;
                     playBack.setBackgroundResource(R.drawable.playback);
@@ -677,6 +676,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
             getSongName.add(c.getMysongname());
             Log.d("getSongName: ", c.getMysongname());
         }
+        realm.close();
     }
     String songnamesave;
     /**
@@ -689,6 +689,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
         RealmDataBase rdb = realm.createObject(RealmDataBase.class);
         rdb.setMysongname(name);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -921,6 +922,25 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
 
     }
     /**
+     * However the screen ends, its timers stop and its recorder, player and sounds are freed, so
+     * an unfinished take stops recording.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerForBlink.cancel();
+        timerForCount.cancel();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
+    }
+    /**
      * The recording icon and timer stay invisible until the countdown ends.
      */
     public void turnoffICON(){
@@ -941,20 +961,23 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
 
             @Override
             public void onFinish() {
-                // Sets the first lit key and startblink before the recorder starts.
-                tipsWhenGameStart();
-
                 try {
-                    // MediaRecorder requires prepare before start. A failure is only logged, and
-                    // the game UI still proceeds.
+                    // MediaRecorder requires prepare before start. On a failure nothing is
+                    // recorded and the game does not start.
                     mediaRecorder.prepare();
                     mediaRecorder.start();
                     Log.e("play: ", "ok");
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    recordFailed();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recordFailed();
+                    return;
                 }
+                // Sets the first lit key and startblink once the recorder runs.
+                tipsWhenGameStart();
                 Toast.makeText(TwoPlay.this, "Recording started",
                         Toast.LENGTH_LONG).show();
                 // btn_start now acts as the stop button for the running recording.
@@ -969,6 +992,20 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                 isStartOrNot = true;
             }
         }.start();
+    }
+    /**
+     * The recorder could not start, so nothing is recorded and the screen is back as it was
+     * before btn_start.
+     */
+    public void recordFailed(){
+        mediaRecorder.release();
+        recordOrNot = false;
+        btn_start.setAlpha(1f);
+        btn_start.setEnabled(true);
+        playBack.setAlpha(1f);
+        playBack.setEnabled(true);
+        songnametext.setText(songdata.songNameForTwoPlay[whichSong]);
+        Toast.makeText(TwoPlay.this, "Recording failed", Toast.LENGTH_LONG).show();
     }
     /**
      * Reads display settings. Defaults are rainbow keys and visible note labels.

@@ -2,6 +2,7 @@ package com.torderel.ysd.geniuspiano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -24,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,28 @@ public class FreePlayTest extends PianoTest {
         genius.findViewById(R.id.btn_start).performClick();
         genius.findViewById(R.id.btn_start).performClick();
         assertEquals("Genius-3", storedNames().get(3));
+    }
+
+    @Test
+    public void playbackNeitherFailsOnAMissingFileNorStopsATake() {
+        grantRecording();
+        GeniusPlay genius = start(GeniusPlay.class, new Intent(app(), GeniusPlay.class));
+        View start = genius.findViewById(R.id.btn_start);
+        View playBack = genius.findViewById(R.id.playBack);
+        start.performClick();
+        start.performClick();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(Environment.getExternalStorageDirectory(), "Genius-1.3gp").getPath()),
+                new IOException("No such file"));
+        playBack.performClick();
+        assertEquals(R.drawable.playback, shadowOf(playBack.getBackground()).getCreatedFromResId());
+
+        start.performClick();
+        MediaRecorder take = genius.mediaRecorder;
+        playBack.performClick();
+        playBack.performClick();
+        start.performClick();
+        assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(take).getState());
+        assertEquals(Arrays.asList("Genius-1", "Genius-2"), storedNames());
     }
 
     @Test

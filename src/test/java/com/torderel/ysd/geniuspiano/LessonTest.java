@@ -2,13 +2,17 @@ package com.torderel.ysd.geniuspiano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.SoundPool;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import io.realm.Realm;
 
@@ -141,6 +151,76 @@ public class LessonTest extends PianoTest {
         one.onRequestPermissionsResult(OnePlay.RequestPermissionCode, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
+
+        // Stopping the demo before the grant builds no recorder.
+        TwoPlay two = start(TwoPlay.class, new Intent(app(), TwoPlay.class).putExtra("which_song", 0));
+        two.findViewById(R.id.playBack).performClick();
+        two.findViewById(R.id.playBack).performClick();
+        assertNull(two.mediaRecorder);
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecorderThatCannotStartLeavesThePianoReadyToStart() {
+        grantRecording();
+        OnePlay one = start(OnePlay.class, new Intent(app(), OnePlay.class).putExtra("which_song", 0));
+        one.findViewById(R.id.btn_start).performClick();
+        idle(4100);
+        assertRecordingFailed(one);
+        assertEquals(-1, litKey(one, one.keysID, one.rinKeyImageOn));
+
+        TwoPlay two = start(TwoPlay.class, new Intent(app(), TwoPlay.class).putExtra("which_song", 0));
+        two.findViewById(R.id.btn_start).performClick();
+        idle(4100);
+        assertRecordingFailed(two);
+        assertEquals(-1, litKey(two, two.keysID, two.rinKeyImageOn));
+
+        GeniusPlay genius = start(GeniusPlay.class, new Intent(app(), GeniusPlay.class));
+        genius.findViewById(R.id.btn_start).performClick();
+        assertRecordingFailed(genius);
+        assertEquals(Collections.emptyList(), storedNames());
+    }
+
+    @Test
+    public void leavingALessonReleasesItsRecorderAndTimers() {
+        grantRecording();
+        OnePlay one = leaveWhileRecording(OnePlay.class);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(one.mediaRecorder).getState());
+        assertCancelled(one.timerForBlink, one.timerForCount);
+        TwoPlay two = leaveWhileRecording(TwoPlay.class);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(two.mediaRecorder).getState());
+        assertCancelled(two.timerForBlink, two.timerForCount);
+    }
+
+    private static void assertRecordingFailed(Activity piano) {
+        assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(shows((ImageView) piano.findViewById(R.id.iconrecord)));
+        View start = piano.findViewById(R.id.btn_start);
+        assertTrue(start.isEnabled());
+        assertEquals(1f, start.getAlpha(), 0f);
+        assertEquals(R.drawable.btnstart, shadowOf(start.getBackground()).getCreatedFromResId());
+    }
+
+    /** Starts a take of a song, then leaves through the list button as Android ends the screen. */
+    private static <T extends Activity> T leaveWhileRecording(Class<T> lessonType) {
+        ActivityController<T> lesson = Robolectric.buildActivity(lessonType, new Intent(app(), lessonType).putExtra("which_song", 0)).setup();
+        idle(20);
+        lesson.get().findViewById(R.id.btn_start).performClick();
+        idle(4100);
+        lesson.get().findViewById(R.id.btn_list).performClick();
+        assertTrue(lesson.get().isFinishing());
+        lesson.pause().stop().destroy();
+        return lesson.get();
+    }
+
+    private static void assertCancelled(Timer... timers) {
+        for (Timer timer : timers) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0));
+        }
     }
 
     /** Opens a mode's song list from the menu and presses the third song's play button. */

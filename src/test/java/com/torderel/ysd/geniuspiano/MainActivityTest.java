@@ -13,6 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,26 @@ public class MainActivityTest extends PianoTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(songs.songNameForOnePlay.length, Realm.getDefaultInstance().where(RealmAwardData.class).findAll().size());
         assertEquals(songs.songNameForTwoPlay.length, Realm.getDefaultInstance().where(RealmAwardData2.class).findAll().size());
+    }
+
+    @Test
+    public void menuAddsAwardRowsOnlyForNewSongs() {
+        Realm.init(app());
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.createObject(RealmAwardData.class).setAward(1f);
+        realm.createObject(RealmAwardData2.class).setAward(1f);
+        realm.commitTransaction();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<Float> one = new ArrayList<>();
+        for (RealmAwardData row : Realm.getDefaultInstance().where(RealmAwardData.class).findAll()) {
+            one.add(row.getAward());
+        }
+        List<Float> two = new ArrayList<>();
+        for (RealmAwardData2 row : Realm.getDefaultInstance().where(RealmAwardData2.class).findAll()) {
+            two.add(row.getAward());
+        }
+        assertEquals(Arrays.asList(1f, 0f, 0f), one);
+        assertEquals(Arrays.asList(1f, 0f, 0f), two);
     }
 }

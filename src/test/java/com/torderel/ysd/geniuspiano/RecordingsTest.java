@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -67,6 +69,19 @@ public class RecordingsTest extends PianoTest {
         End home = Robolectric.buildActivity(End.class, finished).setup().get();
         home.findViewById(R.id.btn_home).performClick();
         assertTrue(home.isFinishing());
+
+        // Leaving while the take plays stops it.
+        ActivityController<End> leaving = Robolectric.buildActivity(End.class, finished).setup();
+        leaving.get().findViewById(R.id.btn_play).performClick();
+        leaving.get().findViewById(R.id.btn_home).performClick();
+        leaving.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(leaving.get().mediaPlayer).getState());
+
+        // A take whose file is gone plays nothing.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(link), new IOException("No such file"));
+        End missing = Robolectric.buildActivity(End.class, finished).setup().get();
+        missing.findViewById(R.id.btn_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(missing.mediaPlayer).getState());
     }
 
     @Test
@@ -78,6 +93,7 @@ public class RecordingsTest extends PianoTest {
         assertEquals(View.GONE, list.findViewById(R.id.songlistListView).getVisibility());
         assertEquals("My Song(3)", ((Button) list.findViewById(R.id.btnmysong)).getText().toString());
         assertEquals("Genius-3", ((TextView) row(rows, 0).findViewById(R.id.mysong)).getText().toString());
+        assertEquals("Genius-3", ((GetMySongList) rows.getItemAtPosition(0)).getMySongName());
 
         Button listen = row(rows, 0).findViewById(R.id.btnlisten);
         listen.performClick();
