@@ -177,7 +177,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
     }
 
     public void create_item() {
-        checkDate();
+        checkSetting();
         for (int idx = 0; idx < keysID.length; idx++) {
             Button key_button = (Button) findViewById(keysID[idx]);
             key_button.setOnTouchListener(this);
@@ -736,7 +736,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
     /**
      * Reads display settings. The defaults are normal key colours and visible note labels.
      */
-    public void checkDate() {
+    public void checkSetting() {
         SharedPreferences getSetting = getSharedPreferences(data, MODE_PRIVATE);
         blackOrRinbow = getSetting.getBoolean(brKey, false);
         setNote = getSetting.getBoolean(noteKey, true);

@@ -180,7 +180,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
      * set just before it.
      */
     public void create_item(){
-        checkDate();
+        checkSetting();
         for (int i = 0; i < keysID.length; i++){
             Button key_button =(Button) findViewById(keysID[i]);
             key_button.setBackgroundResource(rinKeyImage[i]);
@@ -711,7 +711,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
     /**
      * Defaults are the rainbow theme with note labels shown.
      */
-    public void checkDate() {
+    public void checkSetting() {
         SharedPreferences getSetting = getSharedPreferences(data, 0);
         blackOrRinbow = getSetting.getBoolean(brKey,false);
         setNote = getSetting.getBoolean(noteKey,true);

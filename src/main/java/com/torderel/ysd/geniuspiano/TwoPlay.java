@@ -257,7 +257,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
      */
     public void create_item(){
         // Must run first: it loads blackOrRinbow and setNote, which the loop reads.
-        checkDate();
+        checkSetting();
         for (int i=0;i<keysID.length;i++){
             Button key_button = (Button)findViewById(keysID[i]);
             key_button.setBackgroundResource(rinKeyImage[i]);
@@ -1010,7 +1010,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
     /**
      * Reads display settings. Defaults are rainbow keys and visible note labels.
      */
-    public void checkDate(){
+    public void checkSetting(){
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences getSetting = getSharedPreferences(data, 0);
         blackOrRinbow = getSetting.getBoolean(brKey,false);

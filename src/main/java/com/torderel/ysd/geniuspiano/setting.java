@@ -10,7 +10,7 @@ import android.widget.Switch;
 
 /**
  * Settings screen. It stores in the preferences "setting" the look that GeniusPlay, OnePlay and
- * TwoPlay read in checkDate: black keys instead of rainbow ones, and whether note labels show.
+ * TwoPlay read in checkSetting: black keys instead of rainbow ones, and whether note labels show.
  */
 public class setting extends Activity {
     private String data = "setting", brKey = "blackOrRinbow", noteKey = "setNote";
@@ -25,7 +25,7 @@ public class setting extends Activity {
         blackKeys = (Switch) findViewById(R.id.blackKeys);
         showNotes = (Switch) findViewById(R.id.showNotes);
         btn_home = (Button) findViewById(R.id.btn_home);
-        // Same defaults as checkDate: rainbow keys with note labels shown.
+        // Same defaults as checkSetting: rainbow keys with note labels shown.
         blackKeys.setChecked(getSetting.getBoolean(brKey, false));
         showNotes.setChecked(getSetting.getBoolean(noteKey, true));
         blackKeys.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
