@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         getAward();
         getAward2();
         // Prefs "tut" default to false, so the tutorial opens on the very first launch only.
-        SharedPreferences myprefs = getSharedPreferences("tut", 0);
+        SharedPreferences myprefs = getSharedPreferences("tut", MODE_PRIVATE);
         firsttime = myprefs.getBoolean("first", false); // 初始化的變數是false
         //檢查是否為第一次開啟
         if (firsttime == false){
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public void checkadremoved(){
 
-        SharedPreferences myprefs = getSharedPreferences("removead",0);
+        SharedPreferences myprefs = getSharedPreferences("removead",MODE_PRIVATE);
         removead = myprefs.getBoolean("removed",false); // 初始化的變數是false
 
     }

@@ -712,7 +712,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
      * Defaults are the rainbow theme with note labels shown.
      */
     public void checkSetting() {
-        SharedPreferences getSetting = getSharedPreferences(data, 0);
+        SharedPreferences getSetting = getSharedPreferences(data, MODE_PRIVATE);
         blackOrRinbow = getSetting.getBoolean(brKey,false);
         setNote = getSetting.getBoolean(noteKey,true);
         Log.e("black or rinbow: ",""+blackOrRinbow);

@@ -1011,8 +1011,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
      * Reads display settings. Defaults are rainbow keys and visible note labels.
      */
     public void checkSetting(){
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences getSetting = getSharedPreferences(data, 0);
+        SharedPreferences getSetting = getSharedPreferences(data, MODE_PRIVATE);
         blackOrRinbow = getSetting.getBoolean(brKey,false);
         setNote = getSetting.getBoolean(noteKey,true);
 

@@ -21,7 +21,7 @@ public class setting extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        final SharedPreferences getSetting = getSharedPreferences(data, 0);
+        final SharedPreferences getSetting = getSharedPreferences(data, MODE_PRIVATE);
         blackKeys = (Switch) findViewById(R.id.blackKeys);
         showNotes = (Switch) findViewById(R.id.showNotes);
         btn_home = (Button) findViewById(R.id.btn_home);
