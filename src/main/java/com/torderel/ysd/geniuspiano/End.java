@@ -161,7 +161,6 @@ public class End extends Activity implements View.OnClickListener {
 
     /** 獲取mode2歌曲獎勵狀態 */
     private void getAward2() {
-        new SongData();
         Realm realm2 = Realm.getDefaultInstance();
         RealmResults<RealmAwardData2> award = realm2.where(RealmAwardData2.class).findAll();
         for (RealmAwardData2 d : award) {

@@ -567,10 +567,8 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
         display.getSize(size);
         int width = size.x;
         int height = size.y;
-        String getHeight = String.valueOf(height);
-        String getWidth = String.valueOf(width);
-        Log.e("onCreate: ", getHeight);
-        Log.e("onCreate: ", getWidth);
+        Log.e("onCreate: ", String.valueOf(height));
+        Log.e("onCreate: ", String.valueOf(width));
         Button b12 = (Button) findViewById(R.id.b12);
         Button b10 = (Button) findViewById(R.id.b10);
         Button b8 = (Button) findViewById(R.id.b8);
@@ -588,8 +586,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
                 b12.getViewTreeObserver().removeOnPreDrawListener(this);
                 finalHeight = b12.getMeasuredHeight();
                 finalWidth = b12.getMeasuredWidth();
-                String getc = String.valueOf(finalWidth);
-                Log.e("button: ", getc);
+                Log.e("button: ", String.valueOf(finalWidth));
 
                 return true;
             }
@@ -601,8 +598,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
         // without a further layout request.
         int d = (int) Math.round(10.4 * width / 100); // 10.4% of the screen width
         params.rightMargin = d;
-        String getd = String.valueOf(d);
-        Log.e("d: ", getd);
+        Log.e("d: ", String.valueOf(d));
         int vaule = d / 5;
         RelativeLayout.LayoutParams params1 =
                 (RelativeLayout.LayoutParams) b10.getLayoutParams();

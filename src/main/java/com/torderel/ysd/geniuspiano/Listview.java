@@ -300,8 +300,6 @@ public class Listview extends Activity {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String.valueOf(mySongArray.get(getIntForRow));
-
                 for(int i =0 ; i < mysonglist.size();i ++){
                     Log.e("mysonglist: ",String.valueOf(mysonglist.get(i)));
                 }
@@ -409,10 +407,9 @@ public class Listview extends Activity {
             switch (v.getId()) {
 
                 case R.id.btnplay:
-                    Button btn3 = (Button) v;
                     // Each row button carries its row position as an Integer tag set by the
                     // adapter.
-                    int pos3 = (int) btn3.getTag();
+                    int pos3 = (int) v.getTag();
                     if (getmode == 1) {
                         Intent oneplay = new Intent();
                         oneplay.setClass(Listview.this, OnePlay.class);
@@ -437,9 +434,8 @@ public class Listview extends Activity {
                     break;
 
                 case R.id.btndele:
-                    Button btn = (Button) v;
-                    int pos = (int) btn.getTag();
-                    dialogString = (String) Lists.reverse(mySongArray).get(pos);
+                    int pos = (int) v.getTag();
+                    dialogString = Lists.reverse(mySongArray).get(pos);
                     getIntForRow = pos;
                     AlertDialog alertDialog = getAlertDialog("這是一個對話框","請選擇......");
                     alertDialog.show();
@@ -447,9 +443,8 @@ public class Listview extends Activity {
 
 
                 case R.id.btnrename:
-                    Button btn1 = (Button) v;
-                    int pos1 = (int) btn1.getTag();
-                    dialogString = (String) Lists.reverse(mySongArray).get(pos1);
+                    int pos1 = (int) v.getTag();
+                    dialogString = Lists.reverse(mySongArray).get(pos1);
                     System.out.println(" rename :" + pos1);
                     System.out.println(" data2 :" + mysonglist.get(pos1).toString());
                     getIntForRow = pos1;
@@ -465,7 +460,7 @@ public class Listview extends Activity {
                     mySongArray = Lists.reverse(mySongArray);
                     // The name is read in display order. Both branches below reverse the array
                     // again, so it is back in stored order after every tap.
-                    String get1 = String.valueOf(mySongArray.get(pos2));
+                    String get1 = mySongArray.get(pos2);
 
 
                     AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + get1 + ".3gp";
@@ -557,7 +552,6 @@ public class Listview extends Activity {
      */
     private void getAward() {
 
-        SongData mSongData = new SongData();
         List<RealmAwardData> name;
         Realm realm = Realm.getDefaultInstance();
         name = realm.where(RealmAwardData.class).findAll();
@@ -573,8 +567,6 @@ public class Listview extends Activity {
     }
 
     private void getAward2() {
-
-        SongData mSongData = new SongData();
 
         Realm realm2 = Realm.getDefaultInstance();
         List<RealmAwardData2> name2 =  realm2.where(RealmAwardData2.class).findAll();

@@ -50,17 +50,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         int width = size.x;
         int height = size.y;
 
-            String getHeight = String.valueOf(height);
-            String  getWidth = String.valueOf(width);
-        Log.e("onCreate: ",getHeight );
-        Log.e("onCreate: ",getWidth );
+        Log.e("onCreate: ", String.valueOf(height));
+        Log.e("onCreate: ", String.valueOf(width));
 
         //初始化Realm
         Realm.init(context);
         create_item();
-        SongData songData = new SongData();
-       int d = songData.song2p[0].length;
-        String f = String.valueOf(d) ;
 
 
 

@@ -149,8 +149,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
         mHandler = new Handler();
         // Defaults to song 1 when the extra is missing.
         whichSong = getIntent().getIntExtra("which_song",1);
-        String get = String.valueOf(whichSong);
-        Log.e("get which song: ",get);
+        Log.e("get which song: ",String.valueOf(whichSong));
         // Posting defers sound loading, view setup and timers until after onCreate returns.
         // Realm.init and getSongName run synchronously before that.
         mHandler.post(CreateRunnble);
@@ -487,8 +486,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
      */
     public void tipsWhenGameStart(){
         int get = Arrays.asList(keysLabel).indexOf(songdata.song1p[whichSong][0]);
-        String getString = String.valueOf(get);
-        Log.e("tipsWhenGameStart: ",getString);
+        Log.e("tipsWhenGameStart: ",String.valueOf(get));
         final Button button = (Button) findViewById(keysID[get]);
         if(blackOrRinbow){
             button.setBackgroundResource(blackKeyon[get]);
@@ -556,10 +554,8 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                 Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             isTablet = 2;
         }
-        String getHeight = String.valueOf(height);
-        String getWidth = String.valueOf(width);
-        Log.e("onCreate: ",getHeight);
-        Log.e("onCreate: ",getWidth);
+        Log.e("onCreate: ",String.valueOf(height));
+        Log.e("onCreate: ",String.valueOf(width));
         final Button b12 = (Button)findViewById(R.id.b12);
         final Button b10 = (Button)findViewById(R.id.b10);
         final Button b8 = (Button)findViewById(R.id.b8);
@@ -575,10 +571,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                 // lets the frame draw.
                 b12.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                b12.getMeasuredHeight();
-                int finalWidth = b12.getMeasuredWidth();
-                String getc = String.valueOf(finalWidth);
-                Log.e("button: ",getc);
+                Log.e("button: ",String.valueOf(b12.getMeasuredWidth()));
                 return true;
             }
         });
@@ -588,8 +581,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
         // (b8, b5).
         int d = (int) Math.round((width*10.4)/100);
         params.rightMargin = d;
-        String getd = String.valueOf(d);
-        Log.e("d: ", getd);
+        Log.e("d: ", String.valueOf(d));
         int vaule= d/5;
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) b10.getLayoutParams();
         params1.rightMargin = d*2 + vaule;
@@ -629,15 +621,13 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                 startActivity(goend);
                 finish();
             }
-            String getCount = String.valueOf(count);
-            Log.e("run: ", getCount);
+            Log.e("run: ", String.valueOf(count));
             // When the song has just ended, count equals the length, so this block is skipped and
             // no lookup runs past the last note.
             if(songdata.song1p[whichSong].length > count){
                 int get = Arrays.asList(keysLabel).indexOf(songdata.song1p[whichSong][count]);
-                String gg = String.valueOf(get);
                 Log.e("run: ", songdata.song1p[whichSong][count]);
-                Log.d("tips: ", gg);
+                Log.d("tips: ", String.valueOf(get));
                 final Button button = (Button) findViewById(keysID[get]);
                 if(blackOrRinbow){
                     button.setBackgroundResource(blackKeyon[get]);

@@ -191,8 +191,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
         mHandler = new Handler();
         // Song index into the songdata arrays. It falls back to 1 when the caller passed none.
         whichSong = getIntent().getIntExtra("which_song",1);
-        String get = String.valueOf(whichSong);
-        Log.e("get which song: ", get );
+        Log.e("get which song: ", String.valueOf(whichSong));
 
         // The runnable runs after onCreate returns, with the content view already set.
         mHandler.post(CreateRunnble);
@@ -506,14 +505,13 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                             Collections.sort(number);
 
                             // reuse the first free number in the sequence
-                            get:
                             for (int k = 0; k < number.size(); k++) {
                                 if (k + 1 != number.get(k)) {
                                     number.add(k);
-                                    break get;
+                                    break;
                                 }
                             }
-                            lastnumber = number.get((number.size() - 1));
+                            lastnumber = number.get(number.size() - 1);
                         }
                         // This local shadows the newNumber field, which stays unchanged.
                         int newNumber = lastnumber += 1;
@@ -699,8 +697,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
      */
     public void tipsWhenGameStart(){
         int get = Arrays.asList(keysLabel).indexOf(songdata.song2p[whichSong][0]);
-        String ff = String.valueOf(get);
-        Log.e("tipsWhenGameStart: ",ff );
+        Log.e("tipsWhenGameStart: ",String.valueOf(get));
         Button button = (Button)findViewById(keysID[get]);
         if(blackOrRinbow){
             button.setBackgroundResource(blackKeyon[get]);
@@ -738,8 +735,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                 finish();
             }
 
-            String getCount = String.valueOf(count);
-            Log.e("run: ", getCount);
+            Log.e("run: ", String.valueOf(count));
 
             // Notes alternate between halves. Note 0 is lit on the first half, note 1 on the
             // mirrored half, note 2 on the first half again, and so on.
@@ -753,9 +749,8 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                 }else if(updownchange == true){
                     updownchange=false;
                 }
-                String gg = String.valueOf(get);
                 Log.e("run: ", songdata.song2p[whichSong][count]);
-                Log.d("tips: ", gg);
+                Log.d("tips: ", String.valueOf(get));
 
                 Button button = (Button)findViewById(keysID[get]);
                 if(blackOrRinbow == true){
@@ -818,10 +813,8 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
         display.getSize(point);
         int width = point.x;
         int height = point.y;
-        String getHeight = String.valueOf(height);
-        String getWidth = String.valueOf(width);
-        Log.e("onCreate: ", getHeight );
-        Log.e("onCreate: ", getWidth );
+        Log.e("onCreate: ", String.valueOf(height));
+        Log.e("onCreate: ", String.valueOf(width));
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             isTablet = 1;
@@ -845,12 +838,10 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
         // d is 10.4% of the width, and vaule is d / 5. Example: width 1080 gives d = 112 and vaule
         // = 22. That makes b11's right margin 2*112 + 22 = 246 and b9's right margin 3*112 + 2*22
         // = 380.
-        double i = (double)(10.4 * width)/100;
-        int d =  (int)Math.round(i);
+        int d =  (int)Math.round(10.4 * width / 100);
         int vaule = d/5;
         params.rightMargin = d*2+vaule;
-        String getd = String.valueOf(d);
-        Log.e("d: ", getd);
+        Log.e("d: ", String.valueOf(d));
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)b9.getLayoutParams();
         params1.rightMargin = d*3+vaule*2;
 

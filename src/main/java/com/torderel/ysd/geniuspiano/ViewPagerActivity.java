@@ -3,7 +3,6 @@ package com.torderel.ysd.geniuspiano;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -28,9 +27,6 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
-
-        LayoutInflater mLi = getLayoutInflater();
-        LayoutInflater mLi2 = LayoutInflater.from(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
