@@ -35,8 +35,8 @@ public class End extends Activity implements View.OnClickListener {
     final Context context = this;
     MediaPlayer mediaPlayer;
     Handler m1Handler = new Handler();
-    List<Float> getAwardOneplay = new ArrayList<>();
-    List<Float> getAwardTwoplay = new ArrayList<>();
+    List<Float> awardOnePlay = new ArrayList<>();
+    List<Float> awardTwoPlay = new ArrayList<>();
     boolean playOrNot = false;
 
     private InterstitialAd interstitial;
@@ -153,7 +153,7 @@ public class End extends Activity implements View.OnClickListener {
         RealmResults<RealmAwardData> award = realm.where(RealmAwardData.class).findAll();
         // List position follows query result order and is used as the song index.
         for (RealmAwardData c : award) {
-            getAwardOneplay.add(c.getAward());
+            awardOnePlay.add(c.getAward());
             Log.d("getSongName: ", c.getAward() + "");
         }
         realm.close();
@@ -164,7 +164,7 @@ public class End extends Activity implements View.OnClickListener {
         Realm realm2 = Realm.getDefaultInstance();
         RealmResults<RealmAwardData2> award = realm2.where(RealmAwardData2.class).findAll();
         for (RealmAwardData2 d : award) {
-            getAwardTwoplay.add(d.getAward());
+            awardTwoPlay.add(d.getAward());
             Log.e("getAward2: ", d.getAward() + "");
         }
         realm2.close();
@@ -197,12 +197,12 @@ public class End extends Activity implements View.OnClickListener {
                 }
             });
             // whichsong must be below the list size, or set throws IndexOutOfBoundsException.
-            getAwardOneplay.set(whichsong, 1f);
-            for (int i = 0; i < getAwardOneplay.size(); i++) {
+            awardOnePlay.set(whichsong, 1f);
+            for (int i = 0; i < awardOnePlay.size(); i++) {
                 // Each row is committed in its own transaction.
                 realm3.beginTransaction();
                 RealmAwardData rdb = realm3.createObject(RealmAwardData.class);
-                rdb.setAward(getAwardOneplay.get(i));
+                rdb.setAward(awardOnePlay.get(i));
                 realm3.commitTransaction();
             }
             realm3.close();
@@ -216,11 +216,11 @@ public class End extends Activity implements View.OnClickListener {
                     award.deleteAllFromRealm();
                 }
             });
-            getAwardTwoplay.set(whichsong, 1f);
-            for (int i = 0; i < getAwardTwoplay.size(); i++) {
+            awardTwoPlay.set(whichsong, 1f);
+            for (int i = 0; i < awardTwoPlay.size(); i++) {
                 realm3.beginTransaction();
                 RealmAwardData2 rdb = realm3.createObject(RealmAwardData2.class);
-                rdb.setAward(getAwardTwoplay.get(i));
+                rdb.setAward(awardTwoPlay.get(i));
                 realm3.commitTransaction();
             }
             realm3.close();

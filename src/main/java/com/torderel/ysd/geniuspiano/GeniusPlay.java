@@ -80,7 +80,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
             R.drawable.color09off, R.drawable.color10on, R.drawable.color09off, R.drawable.color10on, R.drawable.color10on, R.drawable.color09off, R.drawable.color10on,
             R.drawable.color09off, R.drawable.color10on, R.drawable.color09off, R.drawable.color10on, R.drawable.color10on
     };
-    List<String> getSongName = new ArrayList<String>();
+    List<String> songNames = new ArrayList<String>();
     String AudioSavePathInDevice = null;
     String RandomAudioFileName = "ABCDEFGHI";
     MediaRecorder mediaRecorder;
@@ -293,13 +293,13 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
                 final List<Integer> number = new ArrayList<Integer>();
                 if (checkPermission()) {
                     if (!recordOrNot) {                 //----Record----
-                        List<String> filter1 = Lists.newArrayList(Collections2.filter(getSongName, Predicates.containsPattern("Genius-")));
+                        List<String> filter1 = Lists.newArrayList(Collections2.filter(songNames, Predicates.containsPattern("Genius-")));
                         for (String member : filter1) {
                             Log.i("Member name: ", member);
                         }
                         int lastnumber;
                         int getnum;
-                        if (!(getSongName.size() == 0) && !(filter1.size() == 0)) {
+                        if (!(songNames.size() == 0) && !(filter1.size() == 0)) {
                             for (int i = 0; i < filter1.size(); i++) {
                                 String get;
                                 get = filter1.get(i).replace("Genius-", "");
@@ -367,10 +367,10 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
                         mediaRecorder.stop();
                         mediaRecorder.release();
                         Toast.makeText(GeniusPlay.this, "Recording Completed", Toast.LENGTH_LONG).show();
-                        // The name is stored in Realm and also added to getSongName, so the next
+                        // The name is stored in Realm and also added to songNames, so the next
                         // numbering sees it without reloading.
                         insert(songnamesave);
-                        getSongName.add(songnamesave);
+                        songNames.add(songnamesave);
                         recordOrNot = false;
                         startflag = false;
                         timerText.setText("00:00:00");
@@ -516,13 +516,13 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
     }
 
     /**
-     * Returns `string` characters, each picked at random from RandomAudioFileName. For example, 3
+     * Returns `length` characters, each picked at random from RandomAudioFileName. For example, 3
      * yields something like "CAH". The constructor argument is only the initial capacity.
      */
-    public String CreateRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName.
                     charAt(random.nextInt(RandomAudioFileName.length())));
             i++;
@@ -537,7 +537,7 @@ public class GeniusPlay extends Activity implements View.OnClickListener,View.On
         Realm realm = Realm.getDefaultInstance();
         RealmResults<RealmDataBase> name = realm.where(RealmDataBase.class).findAll();
         for (RealmDataBase c : name) {
-            getSongName.add(c.getMysongname());
+            songNames.add(c.getMysongname());
             Log.d("getSongName: ", c.getMysongname());
         }
         realm.close();

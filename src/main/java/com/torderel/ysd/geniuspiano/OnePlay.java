@@ -120,7 +120,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
      */
     String[] keysLabel={"'B","C","C#","D","D#","E","F","F#","G","G#","A","A#","B"
             ,"C'","C'#","D'","D'#","E'","F'","F'#","G'","G'#","A'","A'#","B'","C''"};
-    List<String> getSongName = new ArrayList();
+    List<String> songNames = new ArrayList();
     String AudioSavePathInDevice = null,RandomAudioFileName = "ABCDEFGHI";
     Random random;
     int[] soundFile;
@@ -293,12 +293,12 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                     if (!recordOrNot) {
                         // containsPattern reads its argument as a regular expression, so regex
                         // characters in a song name change which stored takes match.
-                        List<String> filter1 = Lists.newArrayList(Collections2.filter(getSongName, Predicates.containsPattern(songdata.songNameForOnePlay[whichSong]+"-1P-")));
+                        List<String> filter1 = Lists.newArrayList(Collections2.filter(songNames, Predicates.containsPattern(songdata.songNameForOnePlay[whichSong]+"-1P-")));
                         for (String member: filter1) {
                             Log.i("Member name: ",  member);
                         }
                         int lastnumber=0;
-                        if(getSongName.size()!=0) {
+                        if(songNames.size()!=0) {
                             if (filter1.size() != 0) {
                                 for (int i = 0; i < filter1.size(); i++){
                                     String get = filter1.get(i);
@@ -348,7 +348,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                         mediaRecorder.stop();
                         Toast.makeText(OnePlay.this, "Recording Completed", Toast.LENGTH_LONG).show();
                         insert(songnamesave);
-                        getSongName.add(songnamesave);
+                        songNames.add(songnamesave);
                         recordOrNot = false;
                         Intent oneplay1 = new Intent();
                         oneplay1.setClass(OnePlay.this,Listview.class);
@@ -447,10 +447,10 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
      * The result has exactly the requested length, with each character drawn from the nine
      * letters.
      */
-    public String CreateRandomAudioFileName(int string){
-        StringBuilder stringBuilder = new StringBuilder( string );
+    public String CreateRandomAudioFileName(int length){
+        StringBuilder stringBuilder = new StringBuilder( length );
         int i = 0 ;
-        while(i < string ) {
+        while(i < length ) {
             stringBuilder.append(RandomAudioFileName.charAt(random.nextInt(RandomAudioFileName.length())));
             i++ ;
         }
@@ -463,7 +463,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
             Realm realm = Realm.getDefaultInstance();
             RealmResults<RealmDataBase> name = realm.where(RealmDataBase.class).findAll();
             for(RealmDataBase c : name){
-                getSongName.add(c.getMysongname());
+                songNames.add(c.getMysongname());
                 Log.d("getSongName: ",c.getMysongname());
             }
             realm.close();
@@ -611,7 +611,7 @@ public class OnePlay extends Activity implements View.OnClickListener, View.OnTo
                 mediaRecorder.stop();
                 Toast.makeText(OnePlay.this, "Recording Completed", Toast.LENGTH_LONG).show();
                 insert(songnamesave);
-                getSongName.add(songnamesave);
+                songNames.add(songnamesave);
                 recordOrNot = false;
                 Intent goend =new Intent();
                 goend.putExtra("link",AudioSavePathInDevice);

@@ -96,7 +96,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
     String[] keysLabel = {"C","C#","D","D#","E","F","F#","G","G#","A","A#","B","C'","C'","B","A#","A", "G#", "G", "F#", "F", "E","D#", "D","C#","C"};
     ///sound///
     private SoundPool soundPool;
-    List<String> getSongName = new ArrayList<String>();
+    List<String> songNames = new ArrayList<String>();
     String AudioSavePathInDevice = null;
 
     String RandomAudioFileName = "ABCDEFGHI";
@@ -484,7 +484,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                     if(!recordOrNot) {
                         // containsPattern treats the song name as a regular expression. Regex
                         // characters in a name change which entries match.
-                        List<String> filter1 = Lists.newArrayList(Collections2.filter(getSongName, Predicates.containsPattern(songdata.songNameForTwoPlay[whichSong] + "-2P-")));
+                        List<String> filter1 = Lists.newArrayList(Collections2.filter(songNames, Predicates.containsPattern(songdata.songNameForTwoPlay[whichSong] + "-2P-")));
                         for (String member : filter1) {
                             Log.i("Member name: ", member);
                         }
@@ -492,7 +492,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                         // Example: stored names "X-2P-1" and "X-2P-2" sort to [1, 2] with no gap.
                         // The last number is 2, so the new file is "X-2P-3.3gp". With no match,
                         // the number starts at 1.
-                        if (getSongName.size() != 0 && filter1.size() != 0) {
+                        if (songNames.size() != 0 && filter1.size() != 0) {
                             for (int i = 0; i < filter1.size(); i++) {
                                 String get = filter1.get(i);
                                 get = get.replace(songdata.songNameForTwoPlay[whichSong] + "-2P-", "");
@@ -540,10 +540,10 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
                         // the in-memory list, then opens the list screen.
                         mediaRecorder.stop();
                         Toast.makeText(this,"Recording Completed",Toast.LENGTH_LONG).show();
-                        // Keeping getSongName in step with Realm means the next number is computed
+                        // Keeping songNames in step with Realm means the next number is computed
                         // without re-querying.
                         insert(songnamesave);
-                        getSongName.add(songnamesave);
+                        songNames.add(songnamesave);
                         recordOrNot = false;
 
                         Intent twoplay = new Intent();
@@ -652,10 +652,10 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
 
     }
 
-    public String CreateRandomAudioFileName(int string){
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length){
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while(i < string ) {
+        while(i < length ) {
             stringBuilder.append(RandomAudioFileName.charAt(random.nextInt(RandomAudioFileName.length())));
 
             i++;
@@ -671,7 +671,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
         Realm realm = Realm.getDefaultInstance();
         RealmResults<RealmDataBase> name = realm.where(RealmDataBase.class).findAll();
         for(RealmDataBase c : name){
-            getSongName.add(c.getMysongname());
+            songNames.add(c.getMysongname());
             Log.d("getSongName: ", c.getMysongname());
         }
         realm.close();
@@ -724,7 +724,7 @@ public class TwoPlay extends Activity implements View.OnClickListener ,View.OnTo
             if(songdata.song2p[whichSong].length == count){
                 mediaRecorder.stop();
                 insert(songnamesave);
-                getSongName.add(songnamesave);
+                songNames.add(songnamesave);
                 recordOrNot = false;
                 Intent goend = new Intent();
                 goend.putExtra("link", AudioSavePathInDevice);
